@@ -349,6 +349,7 @@ public class UserIdentity extends AbstractUserIdentity implements UserIdentityI 
 		
 		// Ensure arrays are compared using more appropriate array methods and not object compare
 		return     userId.equals(otherIdentity.userId)
+				&& ((userDn != null) ? userDn.equals(otherIdentity.userDn) : otherIdentity.userDn == null)
 				&& ((firstName != null) ? firstName.equals(otherIdentity.firstName) : otherIdentity.firstName == null) 
 				&& ((middleName != null) ? middleName.equals(otherIdentity.middleName) : otherIdentity.middleName == null)
 				&& ((lastName != null) ? lastName.equals(otherIdentity.lastName) : otherIdentity.lastName == null)

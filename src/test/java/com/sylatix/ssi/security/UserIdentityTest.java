@@ -138,9 +138,12 @@ public class UserIdentityTest {
 		UserIdentity second = new UserIdentity();
 		IdentityExample.login(assertion("jdoe", attributes("givenName", "Jane", "roles", "user")));
 		UserIdentity other = new UserIdentity();
+		IdentityExample.login(assertion("jdoe", attributes("givenName", "Jane", "roles", "user,admin", "dn", "cn=jdoe")));
+		UserIdentity otherDn = new UserIdentity();
 
 		assertEquals(first, second);
 		assertEquals(first.hashCode(), second.hashCode());
 		assertNotEquals(first, other);
+		assertNotEquals(first, otherDn);
 	}
 }
